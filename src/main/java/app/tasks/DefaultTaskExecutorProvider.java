@@ -1,0 +1,54 @@
+package app.tasks;
+
+import app.executors.SerialExecutor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import h1.B_2;
+import h1.g0_2;
+
+import java.util.concurrent.Executor;
+
+public class DefaultTaskExecutorProvider implements TaskExecutorProvider {
+    /**
+     * Bound to the main looper, so posted work runs on the main thread whichever thread posts it
+     */
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Executor mainThreadExecutor = new Executor() {
+        @Override
+        public void execute(Runnable runnable) {
+            mainHandler.post(runnable);
+        }
+    };
+
+    private final SerialExecutor backgroundExecutor;
+    private final B_2 coroutineDispatcher;
+
+    public DefaultTaskExecutorProvider(Executor threadPool) {
+        backgroundExecutor = new SerialExecutor(threadPool);
+        // Built from backgroundExecutor, so dispatched work shares the queue used by
+        // executeInBackground
+        coroutineDispatcher = g0_2.b(backgroundExecutor);
+    }
+
+    @Override
+    public Executor getMainThreadExecutor() {
+        return mainThreadExecutor;
+    }
+
+    @Override
+    public void executeInBackground(Runnable runnable) {
+        ExecutorUtils.executeOn(this, runnable);
+    }
+
+    @Override
+    public B_2 getCoroutineDispatcher() {
+        return coroutineDispatcher;
+    }
+
+    @Override
+    public SerialExecutor getBackgroundExecutor() {
+        return backgroundExecutor;
+    }
+}

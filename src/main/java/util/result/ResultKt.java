@@ -1,0 +1,29 @@
+package util.result;
+
+import Z0.l_2;
+
+public abstract class ResultKt {
+
+    public static final Object failure(Throwable exception) {
+        l_2.e(exception, "exception");
+        return new Result.Failure(exception);
+    }
+
+    public static final void throwOnFailure(Object result) {
+        try {
+            // Success values pass through untouched; only a Failure rethrows its own exception
+            if (result instanceof Result.Failure) {
+                throw ((Result.Failure) result).exception;
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions escape unwrapped and keep their original type
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable without having to declare it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
