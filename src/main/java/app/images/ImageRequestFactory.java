@@ -1,11 +1,11 @@
 package app.images;
 
-import q1.B_2;
-import q1.z_2;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * Creates one call object for each request passed to newCall
  */
 public interface ImageRequestFactory {
-    B_2 newCall(z_2 request);
+    Call newCall(Request request);
 }

@@ -1,10 +1,5 @@
 package app.parse;
 
-import O.g_2;
-import O.h_2;
-import O.i_2;
-import O.k_2;
-
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +8,10 @@ import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,9 +34,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import q1.C;
-import q1.x_2;
-import q1.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * Static helpers for fetching pages and XML, scraping bank rows, sorting Bundles and cleaning HTML
@@ -45,8 +44,8 @@ import q1.z_2;
  */
 public abstract class HtmlUtils {
     private static final Map ENTITIES;
-    private static final Map FIELD_MAPPINGS;
-    private static x_2 httpClient;
+    public static final Map FIELD_MAPPINGS;
+    private static OkHttpClient httpClient;
 
     /**
      * Null activity or missing container gives null. Loading is posted to the container's queue;
@@ -235,9 +234,9 @@ public abstract class HtmlUtils {
     /**
      * Built on first use, then reused for every later fetch
      */
-    private static x_2 getHttpClient() {
+    private static OkHttpClient getHttpClient() {
         if (httpClient == null) {
-            httpClient = new x_2.a_2().a();
+            httpClient = new OkHttpClient.Builder().build();
         }
         return httpClient;
     }
@@ -266,7 +265,7 @@ public abstract class HtmlUtils {
      * Runs from the container's queue once posted
      */
     private static void loadBannerAd(final Activity activity, FrameLayout bannerContainer) {
-        k_2 adView = new i_2(activity);
+        AdView adView = new AdView(activity);
         adView.setAdUnitId(activity.getString(StringResources.AD_UNIT_ID));
         // Cleared first so repeated loads do not stack views
         bannerContainer.removeAllViews();
@@ -280,8 +279,8 @@ public abstract class HtmlUtils {
         float widthInPixels = containerWidth == 0 ? outMetrics.widthPixels : containerWidth;
         float adWidth = widthInPixels / density;
         // Pixels over density give dp; truncated, so 1080 px at density 2.625 gives 411
-        adView.setAdSize(h_2.a(activity, (int) adWidth));
-        adView.b(new g_2.a_2().g());
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) adWidth));
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -290,14 +289,14 @@ public abstract class HtmlUtils {
      * printed
      */
     public static String fetchText(String url, String charsetName) {
-        z_2 request = new z_2.a_2().k("X-Client-Type", "Android").r(url).a();
+        Request request = new Request.Builder().header("X-Client-Type", "Android").url(url).build();
         String ret = null;
         try {
-            C body = getHttpClient().a(request).e().e();
+            ResponseBody body = getHttpClient().newCall(request).execute().body();
             if (charsetName == null) {
-                ret = body.o();
+                ret = body.string();
             } else {
-                ret = body.i().G0(Charset.forName(charsetName));
+                ret = body.source().readString(Charset.forName(charsetName));
             }
             body.close();
         } catch (IOException e) {

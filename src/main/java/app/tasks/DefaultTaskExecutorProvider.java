@@ -5,8 +5,8 @@ import app.executors.SerialExecutor;
 import android.os.Handler;
 import android.os.Looper;
 
-import h1.B_2;
-import h1.g0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 import java.util.concurrent.Executor;
 
@@ -23,13 +23,13 @@ public class DefaultTaskExecutorProvider implements TaskExecutorProvider {
     };
 
     private final SerialExecutor backgroundExecutor;
-    private final B_2 coroutineDispatcher;
+    private final CoroutineDispatcher coroutineDispatcher;
 
     public DefaultTaskExecutorProvider(Executor threadPool) {
         backgroundExecutor = new SerialExecutor(threadPool);
         // Built from backgroundExecutor, so dispatched work shares the queue used by
         // executeInBackground
-        coroutineDispatcher = g0_2.b(backgroundExecutor);
+        coroutineDispatcher = ExecutorsKt.from(backgroundExecutor);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DefaultTaskExecutorProvider implements TaskExecutorProvider {
     }
 
     @Override
-    public B_2 getCoroutineDispatcher() {
+    public CoroutineDispatcher getCoroutineDispatcher() {
         return coroutineDispatcher;
     }
 

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import h1.B_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.util.concurrent.Executor;
 
@@ -19,5 +19,5 @@ public interface TaskExecutorProvider {
      */
     void executeInBackground(Runnable runnable);
 
-    B_2 getCoroutineDispatcher();
+    CoroutineDispatcher getCoroutineDispatcher();
 }

@@ -1,11 +1,11 @@
 package util.result;
 
-import Y0.a_2;
-import Z0.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 abstract class LazyKt {
-    public static final Lazy lazy(a_2 initializer) {
-        l_2.e(initializer, "initializer");
+    public static final Lazy lazy(Function0 initializer) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         // Mask bit 2 drops the lock argument, so the instance locks on itself
         return new SynchronizedLazy(initializer, null, 2, null);
     }

@@ -1,11 +1,11 @@
 package util.result;
 
-import Z0.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ResultKt {
 
     public static final Object failure(Throwable exception) {
-        l_2.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         return new Result.Failure(exception);
     }
 

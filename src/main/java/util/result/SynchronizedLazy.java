@@ -1,18 +1,18 @@
 package util.result;
 
-import Y0.a_2;
-import Z0.g_2;
-import Z0.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
 final class SynchronizedLazy implements Lazy, Serializable {
     private volatile Object _value;
-    private a_2 initializer;
+    private Function0 initializer;
     private final Object lock;
 
-    public SynchronizedLazy(a_2 initializer, Object lock) {
-        l_2.e(initializer, "initializer");
+    public SynchronizedLazy(Function0 initializer, Object lock) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
         this._value = UninitializedMarker.INSTANCE;
         // With no lock given, the instance itself is the monitor
@@ -36,9 +36,9 @@ final class SynchronizedLazy implements Lazy, Serializable {
             Object _v2 = this._value;
             // Re-check under the lock; a thread that waited reuses the first result
             if (_v2 == uninitializedMarker) {
-                a_2 function0 = this.initializer;
-                l_2.b(function0);
-                _v2 = function0.b();
+                Function0 function0 = this.initializer;
+                Intrinsics.checkNotNull(function0);
+                _v2 = function0.invoke();
                 this._value = _v2;
                 // Released after use so whatever it references can be collected
                 this.initializer = null;
@@ -51,7 +51,7 @@ final class SynchronizedLazy implements Lazy, Serializable {
         return isInitialized() ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 
-    public SynchronizedLazy(a_2 initializer, Object lock, int mask, g_2 defaultConstructorMarker) {
+    public SynchronizedLazy(Function0 initializer, Object lock, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(initializer, (mask & 2) != 0 ? null : lock);
     }
 }

@@ -1,15 +1,15 @@
 package util.result;
 
-import T0.b_2;
-import Z0.l_2;
+import kotlin.internal.PlatformImplementationsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 abstract class ThrowableUtils {
     public static final void addSuppressedException(Throwable throwable, Throwable exception) {
-        l_2.e(throwable, "<this>");
-        l_2.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(throwable, "<this>");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // A throwable is never attached to itself as suppressed
         if (throwable != exception) {
-            b_2.a.a(throwable, exception);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(throwable, exception);
         }
     }
 }

@@ -217,10 +217,10 @@ public class Table extends ListActivity implements View.OnClickListener {
                 // present.
                 if (b.containsKey("logoid")) {
                     int logoid = b.getInt("logoid");
-                    Picasso.get().load(logoid).d().a().into(iconView);
+                    Picasso.get().load(logoid).fit().centerInside().into(iconView);
                 } else {
                     String logo = b.getString("logo");
-                    Picasso.get().load(logo).d().a().into(iconView);
+                    Picasso.get().load(logo).fit().centerInside().into(iconView);
                 }
 
                 // Several keys target the same column view, and blank values are skipped. Among

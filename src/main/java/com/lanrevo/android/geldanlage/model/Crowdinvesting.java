@@ -87,8 +87,8 @@ public class Crowdinvesting extends BaseModel {
      * RuntimeException instead of a partial list.
      */
     public static ArrayList fetchProjects(String url) {
-        ArrayList bundles = HtmlUtils.loadList(url);
-        String minimalJson = HtmlUtils.download("https://read.financing.exporo.io/v1/projects/meta/active", "UTF-8");
+        ArrayList bundles = HtmlUtils.parseBankList(url);
+        String minimalJson = HtmlUtils.fetchText("https://read.financing.exporo.io/v1/projects/meta/active", "UTF-8");
         if (minimalJson == null || minimalJson.isEmpty()) {
             return bundles;
         }
@@ -169,7 +169,7 @@ public class Crowdinvesting extends BaseModel {
         // Reads the "_laufzeit" key that appendFilter writes; when nothing is saved, the first
         // position is shown.
         initSpinner(ViewIds.laufzeit, ArrayIds.crowdinvestingLaufzeit, prefs.getInt(prefix + "_laufzeit", 0));
-        initSpinner(ViewIds.standort, ArrayIds.crowdinvestingStandort, prefs.getInt(prefix + "_country", 0));
+        initSpinner(ViewIds.standort, ArrayIds.crowdinvestingStandort, prefs.getInt(prefix + "_standort", 0));
     }
 
     /**
@@ -199,7 +199,7 @@ public class Crowdinvesting extends BaseModel {
 
         // The string array needs an entry for each of the four positions.
         String label = getResources().getStringArray(arrayId)[i];
-        summaryBuilder.append(HtmlUtils.formatLabel(getString(labelRes))).append(" ").append(label);
+        summaryBuilder.append(HtmlUtils.removeDashes(getString(labelRes))).append(" ").append(label);
     }
 
     static {

@@ -34,12 +34,12 @@ public class FondsdiscountDe extends BaseModel {
      */
     public static ArrayList fetchOffers(String urlString) {
         ArrayList<Bundle> arrayList = new ArrayList();
-        String html = HtmlUtils.download(urlString, "UTF-8");
+        String html = HtmlUtils.fetchText(urlString, "UTF-8");
         if (html == null || html.isEmpty()) {
             return arrayList;
         }
 
-        html = HtmlUtils.between(html, "<tbody>", "</tbody>");
+        html = HtmlUtils.extractBetween(html, "<tbody>", "</tbody>");
         if (html == null) {
             return arrayList;
         }
@@ -48,8 +48,8 @@ public class FondsdiscountDe extends BaseModel {
         // without a link or title are skipped.
         String[] items = html.split("</tr>");
         for (String item : items) {
-            String link = HtmlUtils.between(item, " href=\"", "\"");
-            String title = HtmlUtils.between(item, "\">", "<");
+            String link = HtmlUtils.extractBetween(item, " href=\"", "\"");
+            String title = HtmlUtils.extractBetween(item, "\">", "<");
             if (link == null || title == null) {
                 continue;
             }
@@ -63,7 +63,7 @@ public class FondsdiscountDe extends BaseModel {
                 continue;
             }
             // Rows marked "1" in cell 6, or whose cell 7 lacks the " green" class, are left out.
-            boolean completed = "1".equals(HtmlUtils.clean(cells[6]));
+            boolean completed = "1".equals(HtmlUtils.cleanHtmlText(cells[6]));
             boolean available = cells[7].contains(" green");
             if (completed || !available) {
                 continue;
@@ -72,14 +72,14 @@ public class FondsdiscountDe extends BaseModel {
             bundle.putString("link", link + "#a_aid=vidmb");
             bundle.putInt("logoid", LogoIds.closedend);
             bundle.putString("produkt", title);
-            bundle.putString("laufzeit", HtmlUtils.clean(cells[2]));
-            bundle.putString("amount_min", HtmlUtils.clean(cells[3]));
-            String value = HtmlUtils.clean(cells[4]);
+            bundle.putString("laufzeit", HtmlUtils.cleanHtmlText(cells[2]));
+            bundle.putString("amount_min", HtmlUtils.cleanHtmlText(cells[3]));
+            String value = HtmlUtils.cleanHtmlText(cells[4]);
             if (value != null) {
                 // ",00" is dropped, so "12,00" becomes "12".
                 bundle.putString("rueckgabe", value.replace(",00", ""));
             }
-            bundle.putString("category", HtmlUtils.clean(cells[1]));
+            bundle.putString("category", HtmlUtils.cleanHtmlText(cells[1]));
             arrayList.add(bundle);
         }
         return HtmlUtils.sortBundles(arrayList, "rueckgabe", true);

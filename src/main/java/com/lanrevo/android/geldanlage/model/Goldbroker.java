@@ -59,12 +59,12 @@ public class Goldbroker extends BaseModel {
         // For key "2", the URL becomes "bullion?metals[]=2&types[]=2&serviceType=…".
         url = url.replace("CCC", metalQuery);
 
-        String html = HtmlUtils.download(url, null);
+        String html = HtmlUtils.fetchText(url, null);
         if (html == null || html.isEmpty()) {
             return bundleList;
         }
         // Returns null here, not an empty list, so callers must handle both.
-        html = HtmlUtils.between(html, "btn\">Filter</button>", "</section>");
+        html = HtmlUtils.extractBetween(html, "btn\">Filter</button>", "</section>");
         if (html == null) {
             return null;
         }
@@ -72,9 +72,9 @@ public class Goldbroker extends BaseModel {
         // The chunk before the first card has no link, image or title, and is skipped below.
         String[] cards = html.split("card card-vertical-product");
         for (String card : cards) {
-            String link = absoluteUrl(HtmlUtils.between(card, " href=\"", "\""));
-            String image = HtmlUtils.between(card, " src=\"", "\"");
-            String title = HtmlUtils.clean(HtmlUtils.between(card, " alt=\"", "\""));
+            String link = absoluteUrl(HtmlUtils.extractBetween(card, " href=\"", "\""));
+            String image = HtmlUtils.extractBetween(card, " src=\"", "\"");
+            String title = HtmlUtils.cleanHtmlText(HtmlUtils.extractBetween(card, " alt=\"", "\""));
             if (link == null || image == null || title == null) {
                 continue;
             }
@@ -95,8 +95,8 @@ public class Goldbroker extends BaseModel {
             }
             bundle.putString("logo", image);
 
-            String price = HtmlUtils.between(card, "as-low-as-price\">", "<");
-            price = HtmlUtils.clean(price);
+            String price = HtmlUtils.extractBetween(card, "as-low-as-price\">", "<");
+            price = HtmlUtils.cleanHtmlText(price);
             if (price != null) {
                 // Commas are treated as thousands separators: "1,234.00 €" becomes "1234".
                 price = price.replace(",", "").replace("€", "").replace("$", "").replace(".00", "");
