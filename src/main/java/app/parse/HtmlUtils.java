@@ -163,7 +163,10 @@ public abstract class HtmlUtils {
                         bundle.putString("laufzeit", extractBetween(bankLine, "Laufzeit: ", "<"));
                         bundle.putString("amount_target", cleanHtmlText(extractBetween(bankLine, "Gesamtvolumen: ", "</li>")));
                         bundle.putString("amount_min", cleanHtmlText(extractBetween(bankLine, "Mindestanlagebetrag: ", "</li>")));
-                        bundle.putString("amount_min", cleanHtmlText(extractBetween(bankLine, "Mindestanlagebetrag ", "</li>")));
+                        // The form without a colon is the fallback
+                        if (bundle.getString("amount_min") == null) {
+                            bundle.putString("amount_min", cleanHtmlText(extractBetween(bankLine, "Mindestanlagebetrag ", "</li>")));
+                        }
                         bundle.putString("place", extractBetween(bankLine, "fa_gebuehren-klein\">", "<"));
                         bundle.putString("costperorder", extractBetween(bankLine, "<span style=\"white-space:nowrap;\"><strong>", "<"));
                         String fees = extractBetween(bankLine, "<div class=\"col-md-2 col-sm-2 hidden-xs\">", "<div class=\"col-md-3 col-sm-5 col-xs-10\">");
