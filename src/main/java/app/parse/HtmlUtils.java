@@ -73,8 +73,8 @@ public abstract class HtmlUtils {
      */
     public static String removeDashes(String keyValue) {
         int dashPosition = keyValue.indexOf("-");
-        // A dash at position 0 leaves the string unchanged
-        if (dashPosition > 0) {
+        // A dash at position 0 or at the end leaves the string unchanged
+        if (dashPosition > 0 && dashPosition + 1 < keyValue.length()) {
             String token = keyValue.substring(dashPosition + 1, dashPosition + 2);
             if (token.equals(token.toLowerCase(Locale.GERMAN))) {
                 keyValue = keyValue.replace("-", "");
@@ -106,15 +106,20 @@ public abstract class HtmlUtils {
         // "10.25 EUR", although string order puts "10.25" first
         if ((a.endsWith(" Jahre") && b.endsWith(" Jahre")) || (a.endsWith(" EUR") && b.endsWith(" EUR")) || (a.endsWith(" €") && b.endsWith(" €")) || (a.contains(".") && b.contains("."))) {
             String valueAStr = a.replace(" Jahre", "").replace(" EUR", "").replace(" €", "").trim();
-            // The remainder must parse as a BigDecimal, else NumberFormatException. HALF_UP to 2
-            // places: 1.005 becomes 1.01, so values equal to the cent compare equal
-            BigDecimal valueA = new BigDecimal(valueAStr).setScale(2, RoundingMode.HALF_UP);
-            String valueBStr = b.replace(" Jahre", "").replace(" EUR", "").replace(" €", "").trim();
-            BigDecimal valueB = new BigDecimal(valueBStr).setScale(2, RoundingMode.HALF_UP);
-            if (doReverse) {
-                return valueB.compareTo(valueA);
+            // A remainder that is no BigDecimal, such as "Dr. Klein" or "1.000,50", takes the
+            // string order below. HALF_UP to 2 places: 1.005 becomes 1.01, so values equal to the
+            // cent compare equal
+            try {
+                BigDecimal valueA = new BigDecimal(valueAStr).setScale(2, RoundingMode.HALF_UP);
+                String valueBStr = b.replace(" Jahre", "").replace(" EUR", "").replace(" €", "").trim();
+                BigDecimal valueB = new BigDecimal(valueBStr).setScale(2, RoundingMode.HALF_UP);
+                if (doReverse) {
+                    return valueB.compareTo(valueA);
+                }
+                return valueA.compareTo(valueB);
+            } catch (NumberFormatException e) {
+                // Not numbers after all
             }
-            return valueA.compareTo(valueB);
         }
         // Otherwise plain case-sensitive string order
         if (doReverse) {
@@ -294,14 +299,13 @@ public abstract class HtmlUtils {
     public static String fetchText(String url, String charsetName) {
         Request request = new Request.Builder().header("X-Client-Type", "Android").url(url).build();
         String ret = null;
-        try {
-            ResponseBody body = getHttpClient().newCall(request).execute().body();
+        // The body is closed even when reading it fails
+        try (ResponseBody body = getHttpClient().newCall(request).execute().body()) {
             if (charsetName == null) {
                 ret = body.string();
             } else {
                 ret = body.source().readString(Charset.forName(charsetName));
             }
-            body.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -321,9 +325,10 @@ public abstract class HtmlUtils {
             disableFeature(dbf, "http://xml.org/sax/features/external-parameter-entities");
             disableFeature(dbf, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
             DocumentBuilder db = dbf.newDocumentBuilder();
-            InputStream is = url.openConnection().getInputStream();
-            Document doc = db.parse(is);
-            return doc;
+            try (InputStream is = url.openConnection().getInputStream()) {
+                Document doc = db.parse(is);
+                return doc;
+            }
         } catch (Exception e) {
             System.out.println("e=" + e.getMessage());
             return null;

@@ -26,6 +26,7 @@ public class HtmlUtilsTest {
         assertTrue(HtmlUtils.compareValues("987.50", "1234.50", false) < 0);
         assertEquals(0, HtmlUtils.compareValues("1.005", "1.01", false));
         assertTrue(HtmlUtils.compareValues("9", "10", false) > 0);
+        assertTrue(HtmlUtils.compareValues("Dr. Klein", "St. Gallen", false) < 0);
         assertTrue(HtmlUtils.compareValues("9.5 EUR", "10.25 EUR", true) > 0);
         assertTrue(HtmlUtils.compareValues(null, "1", false) < 0);
         assertTrue(HtmlUtils.compareValues(null, "1", true) > 0);

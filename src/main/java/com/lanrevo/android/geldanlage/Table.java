@@ -152,9 +152,12 @@ public class Table extends ListActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so no result is
-        // delivered to a destroyed activity.
+        // delivered to a destroyed activity. Its dialog goes with this activity's window.
         if (isTaskRunning()) {
             loadTask.cancel(true);
+            if (loadTask.progressDialog != null) {
+                loadTask.progressDialog.dismiss();
+            }
         }
     }
 
