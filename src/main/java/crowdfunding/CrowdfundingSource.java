@@ -35,7 +35,7 @@ public abstract class CrowdfundingSource {
                 Iterator<String> keys = item.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    String name = (String) HtmlUtils.FIELD_MAPPINGS.get(key);
+                    String name = HtmlUtils.FIELD_MAPPINGS.get(key);
                     bundle.putString(name != null ? name : key, item.optString(key));
                 }
                 projects.add(bundle);

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -43,8 +42,8 @@ import okhttp3.ResponseBody;
  * text. Shared state: a client built on first use and two lookup tables
  */
 public abstract class HtmlUtils {
-    private static final Map ENTITIES;
-    public static final Map FIELD_MAPPINGS;
+    private static final Map<String, String> ENTITIES;
+    public static final Map<String, String> FIELD_MAPPINGS;
     private static OkHttpClient httpClient;
 
     /**
@@ -133,7 +132,7 @@ public abstract class HtmlUtils {
             return null;
         }
         // API 24 and later need the flags overload; 0 is legacy mode, like the one-argument call
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(html, 0);
         }
         return Html.fromHtml(html);
@@ -146,11 +145,11 @@ public abstract class HtmlUtils {
      */
     public static ArrayList parseBankList(String url) {
         ArrayList<Bundle> dataSet = new ArrayList<>();
-        String pageHps = fetchText(url, "UTF-8");
-        if (pageHps != null && !pageHps.isEmpty()) {
-            String headers = extractBetween(pageHps, "fa_headzeile", "fa_footnotes");
-            if (headers != null && !headers.isEmpty()) {
-                for (String bankLine : headers.split("fa_zeile")) {
+        String page = fetchText(url, "UTF-8");
+        if (page != null && !page.isEmpty()) {
+            String rows = extractBetween(page, "fa_headzeile", "fa_footnotes");
+            if (rows != null && !rows.isEmpty()) {
+                for (String bankLine : rows.split("fa_zeile")) {
                     String link = extractBetween(bankLine, "href=\"", "\"");
                     String logo = extractBetween(bankLine, "src='", "'");
                     if (link != null && logo != null) {
@@ -211,24 +210,20 @@ public abstract class HtmlUtils {
         for (int index = 0; index < productList.getLength(); index++) {
             Node item = productList.item(index);
             Bundle productBundle = new Bundle();
-            // Node type 1 is ELEMENT_NODE
-            if (item.getNodeType() == 1) {
+            if (item.getNodeType() == Node.ELEMENT_NODE) {
                 Element product = (Element) item;
                 NodeList children = product.getChildNodes();
                 for (int idx = 0; idx < children.getLength(); idx++) {
-                    Node firstChild = children.item(idx);
+                    Node child = children.item(idx);
                     // Children with no content are skipped, so their key is absent rather than
                     // empty
-                    if (firstChild.getNodeType() == 1 && firstChild.getFirstChild() != null) {
-                        Node firstChild2 = children.item(idx);
-                        String key = firstChild2.getNodeName();
+                    if (child.getNodeType() == Node.ELEMENT_NODE && child.getFirstChild() != null) {
+                        String key = child.getNodeName();
                         StringBuilder val = new StringBuilder();
-                        NodeList childNodes = firstChild2.getChildNodes();
+                        NodeList childNodes = child.getChildNodes();
                         // Child node values are joined in document order
                         for (int idx2 = 0; idx2 < childNodes.getLength(); idx2++) {
-                            Node firstChild3 = childNodes.item(idx2);
-                            String nodeValue = firstChild3.getNodeValue();
-                            val.append(nodeValue);
+                            val.append(childNodes.item(idx2).getNodeValue());
                         }
                         productBundle.putString(key, val.toString());
                     }
@@ -326,8 +321,7 @@ public abstract class HtmlUtils {
             disableFeature(dbf, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
             DocumentBuilder db = dbf.newDocumentBuilder();
             try (InputStream is = url.openConnection().getInputStream()) {
-                Document doc = db.parse(is);
-                return doc;
+                return db.parse(is);
             }
         } catch (Exception e) {
             System.out.println("e=" + e.getMessage());
@@ -361,9 +355,9 @@ public abstract class HtmlUtils {
                 String bStr = ((Bundle) dataSet.get(k)).getString(key);
                 int comparison = compareValues(aStr, bStr, doReverse);
                 if (comparison > 0) {
-                    Bundle swap2 = (Bundle) dataSet.get(j);
-                    dataSet.set(j, (Bundle) dataSet.get(k));
-                    dataSet.set(k, swap2);
+                    Bundle swap = (Bundle) dataSet.get(j);
+                    dataSet.set(j, dataSet.get(k));
+                    dataSet.set(k, swap);
                 }
                 j = k;
             }
@@ -404,8 +398,7 @@ public abstract class HtmlUtils {
                 endPos = input.indexOf("</" + el.toUpperCase(Locale.ENGLISH) + ">");
             }
             if (endPos >= 0) {
-                String input2 = input.substring(0, endPos);
-                return input2;
+                return input.substring(0, endPos);
             }
         }
         return input;
@@ -419,20 +412,19 @@ public abstract class HtmlUtils {
         if (input == null) {
             return null;
         }
-        boolean needles = false;
+        boolean replaced = false;
         // Without both '&' and ';' no entity can match, so the map scan is skipped
         if (input.contains("&") && input.contains(";")) {
-            for (String needle : (Set<String>) ENTITIES.keySet()) {
+            for (String needle : ENTITIES.keySet()) {
                 if (input.contains(needle)) {
-                    input = input.replace(needle, (CharSequence) ENTITIES.get(needle));
-                    needles = true;
+                    input = input.replace(needle, ENTITIES.get(needle));
+                    replaced = true;
                 }
             }
             // Another pass picks up entities that this one exposed, so map iteration order does
             // not matter
-            if (needles) {
-                String input2 = decodeEntities(input);
-                return input2;
+            if (replaced) {
+                return decodeEntities(input);
             }
         }
         return input;
@@ -449,9 +441,8 @@ public abstract class HtmlUtils {
 
     static {
         // Entity text to character; dashes and the ellipsis map to plain ASCII forms
-        Map<String, String> aMap = new HashMap<>();
-        ENTITIES = aMap;
-        aMap.put("&amp;", "&");
+        ENTITIES = new HashMap<>();
+        ENTITIES.put("&amp;", "&");
         ENTITIES.put("&Agrave;", "À");
         ENTITIES.put("&Aacute;", "Á");
         ENTITIES.put("&Acirc;", "Â");
@@ -545,13 +536,10 @@ public abstract class HtmlUtils {
         ENTITIES.put("&#347;", "ś");
         ENTITIES.put("&#380;", "ż");
         ENTITIES.put("&#8217;", "’");
-        // Stays null until getHttpClient builds it
-        httpClient = null;
-        Map<String, String> aMap2 = new HashMap<>();
         // Targets reuse Bundle keys from parseBankList, such as logo, produkt, place and
         // amount_target
-        FIELD_MAPPINGS = aMap2;
-        aMap2.put("main_image", "logo");
+        FIELD_MAPPINGS = new HashMap<>();
+        FIELD_MAPPINGS.put("main_image", "logo");
         FIELD_MAPPINGS.put("name", "produkt");
         FIELD_MAPPINGS.put("location", "place");
         FIELD_MAPPINGS.put("type", "assetclass");
