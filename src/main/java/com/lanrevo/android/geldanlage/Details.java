@@ -56,7 +56,7 @@ public class Details extends Activity implements View.OnClickListener {
             }
             View row = getLayoutInflater().inflate(LayoutIds.detailsRow, fields, false);
             TextView label = (TextView) row.findViewById(ViewIds.label);
-            label.setText(param.typeId != 0 ? getString(param.typeId) : param.name);
+            label.setText(param.labelId != 0 ? getString(param.labelId) : param.name);
             if ("01".equals(param.unit)) {
                 TextView flag = (TextView) row.findViewById(ViewIds.value);
                 flag.setText("1".equals(value.trim()) ? StringResources.ja : StringResources.nein);

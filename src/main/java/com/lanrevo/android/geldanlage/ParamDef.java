@@ -8,10 +8,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One result field, made of its bundle key, an int kept as typeId and an optional unit string.
+ * One result field, made of its bundle key, the string id of its label and an optional unit string.
  */
 public class ParamDef implements Serializable {
-    public int typeId;
+    public int labelId;
     public String name;
     public String unit;
     /**
@@ -28,14 +28,14 @@ public class ParamDef implements Serializable {
         groups.put("zinsertragmitbonus", "incentive");
 
         // A string literal as the second argument selects the (name, unit) constructor. Values
-        // such as "01", "%" or "€" therefore end up in unit, with typeId 0.
+        // such as "01", "%" or "€" therefore end up in unit, with labelId 0.
         entries.add(new ParamDef("tilgung_voll", "01"));
         entries.add(new ParamDef("bank", StringResources.bank));
         entries.add(new ParamDef("produkt", StringResources.produkt));
         entries.add(new ParamDef("regional", "01"));
         entries.add(new ParamDef("sollzins", "%"));
         entries.add(new ParamDef("restschuld", "€"));
-        // The three-argument calls pass the StringResources value as typeId and the literal as
+        // The three-argument calls pass the StringResources value as labelId and the literal as
         // unit.
         entries.add(new ParamDef("einlagensicherung", StringResources.einlagensicherung, "%"));
         entries.add(new ParamDef("es_description", StringResources.description));
@@ -77,7 +77,7 @@ public class ParamDef implements Serializable {
         entries.add(new ParamDef("kosten_depot", StringResources.kostenDepot, "€"));
         entries.add(new ParamDef("kosten_order", StringResources.kostenOrder, "€"));
         entries.add(new ParamDef("kosten_gesamt", StringResources.kostenGesamt, "€"));
-        // kosten_gesamt and gesamtkosten share the same typeId.
+        // kosten_gesamt and gesamtkosten share the same labelId.
         entries.add(new ParamDef("gesamtkosten", StringResources.kostenGesamt, "€"));
         
         entries.add(new ParamDef("jahreskosten", "€"));
@@ -85,7 +85,7 @@ public class ParamDef implements Serializable {
         entries.add(new ParamDef("kostenjahr1", "€"));
         entries.add(new ParamDef("kostenjahr2", "€"));
         entries.add(new ParamDef("bewertung", StringResources.bewertung));
-        // Name-only entries carry typeId 0 and no unit.
+        // Name-only entries carry labelId 0 and no unit.
         entries.add(new ParamDef("geldautomaten"));
         entries.add(new ParamDef("pflichtangaben"));
         entries.add(new ParamDef("anmerkungen"));
@@ -100,16 +100,16 @@ public class ParamDef implements Serializable {
         this(name, 0, unit);
     }
 
-    public ParamDef(String name, int typeId) {
-        this(name, typeId, null);
+    public ParamDef(String name, int labelId) {
+        this(name, labelId, null);
     }
 
     /**
-     * Every other constructor delegates here, with typeId defaulting to 0 and unit to null.
+     * Every other constructor delegates here, with labelId defaulting to 0 and unit to null.
      */
-    public ParamDef(String name, int typeId, String unit) {
+    public ParamDef(String name, int labelId, String unit) {
         this.name = name;
-        this.typeId = typeId;
+        this.labelId = labelId;
         this.unit = unit;
     }
 }

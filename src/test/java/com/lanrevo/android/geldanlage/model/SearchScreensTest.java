@@ -96,7 +96,7 @@ public class SearchScreensTest {
         assertEquals("Laufzeit bis 24 Monate, Deutschland", intent.getStringExtra("param_text"));
         assertEquals(StringResources.laufzeit, intent.getIntExtra("header2", 0));
         ParamDef product = (ParamDef) ((ArrayList) intent.getSerializableExtra("paramList")).get(1);
-        assertEquals(StringResources.crowdinvestingProduct, product.typeId);
+        assertEquals(StringResources.crowdinvestingProduct, product.labelId);
 
         Crowdinvesting again = open(Crowdinvesting.class);
         assertEquals(2, spinner(again, ViewIds.laufzeit).getSelectedItemPosition());
