@@ -36,24 +36,24 @@ public class Crowdinvesting extends BaseModel {
     }
 
     // Values with the same unit suffix are compared as numbers, others as text
-    private static int compareValues(String a, String b, boolean ascending) {
+    private static int compareValues(String a, String b, boolean doReverse) {
         if (a == null && b == null) {
             return 0;
         }
         if (a == null) {
-            if (ascending) {
+            if (doReverse) {
                 return 1;
             }
             return -1;
         }
         if (b == null) {
-            if (ascending) {
+            if (doReverse) {
                 return -1;
             }
             return 1;
         }
 
-        // Both values must carry the same suffix to be compared as numbers. With ascending set,
+        // Both values must carry the same suffix to be compared as numbers. With doReverse set,
         // "12 Jahre" comes before "3 Jahre", because 12 > 3. Compared as text, it would come
         // after.
         if ((a.endsWith(" Jahre") && b.endsWith(" Jahre"))
@@ -65,9 +65,9 @@ public class Crowdinvesting extends BaseModel {
             String n2 = b.replace(" Jahre", "").replace(" EUR", "").trim();
             BigDecimal bd2 = new BigDecimal(n2);
 
-            // The arguments are swapped so that, in sortBundles, ascending moves larger values to
+            // The arguments are swapped so that, in sortBundles, doReverse moves larger values to
             // the front.
-            if (ascending) {
+            if (doReverse) {
                 return bd2.compareTo(bd1);
             }
 
@@ -76,7 +76,7 @@ public class Crowdinvesting extends BaseModel {
 
         // Values without a shared suffix, such as plain rates, are compared as text, so "9" counts
         // as greater than "10".
-        if (ascending) {
+        if (doReverse) {
             return b.compareTo(a);
         }
         return a.compareTo(b);
@@ -127,15 +127,15 @@ public class Crowdinvesting extends BaseModel {
      * In-place bubble sort that returns the same list. Neighbours swap only when compareValues is
      * positive, so equal values keep their order. Lists with zero or one entry are unchanged.
      */
-    private static ArrayList sortBundles(ArrayList arrayList, String key, boolean ascending) {
+    private static ArrayList sortBundles(ArrayList arrayList, String key, boolean doReverse) {
         for (int i = 1; i < arrayList.size(); i++) {
             for (int j = 0; j < arrayList.size() - i; j++) {
                 String v1 = ((Bundle) arrayList.get(j)).getString(key);
                 String v2 = ((Bundle) arrayList.get(j + 1)).getString(key);
 
-                if (compareValues(v1, v2, ascending) > 0) {
+                if (compareValues(v1, v2, doReverse) > 0) {
                     Bundle hilf = (Bundle) arrayList.get(j);
-                    arrayList.set(j, (Bundle) arrayList.get(j + 1));
+                    arrayList.set(j, arrayList.get(j + 1));
                     arrayList.set(j + 1, hilf);
                 }
             }
@@ -184,7 +184,7 @@ public class Crowdinvesting extends BaseModel {
         Spinner spinner = (Spinner) findViewById(spinId);
 
         int i = spinner.getSelectedItemPosition();
-        if (i < 0 || i >= 4) {
+        if (i < 0 || i >= mapping.length) {
             i = 0;
         }
         value = mapping[i];
