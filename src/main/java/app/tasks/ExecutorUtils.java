@@ -6,7 +6,6 @@ public abstract class ExecutorUtils {
      * Routes the task through the provider's background executor instead of running it directly
      */
     public static void executeOn(TaskExecutorProvider executorProvider, Runnable runnable) {
-        final TaskExecutor backgroundExecutor = executorProvider.getBackgroundExecutor();
-        backgroundExecutor.execute(runnable);
+        executorProvider.getBackgroundExecutor().execute(runnable);
     }
 }

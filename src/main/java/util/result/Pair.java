@@ -53,11 +53,9 @@ public final class Pair implements Serializable {
     }
 
     public int hashCode() {
-        Object obj = this.first;
         // Null counts as 0. Example: first hash 7 and second hash 3 give 7*31+3 = 220
-        int hashCode = (obj == null ? 0 : obj.hashCode()) * 31;
-        Object obj2 = this.second;
-        return hashCode + (obj2 != null ? obj2.hashCode() : 0);
+        int hashCode = (this.first == null ? 0 : this.first.hashCode()) * 31;
+        return hashCode + (this.second != null ? this.second.hashCode() : 0);
     }
 
     public String toString() {

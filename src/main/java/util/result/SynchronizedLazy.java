@@ -27,18 +27,16 @@ final class SynchronizedLazy implements Lazy, Serializable {
     @Override
     public Object getValue() {
         Object _v1 = this._value;
-        UninitializedMarker uninitializedMarker = UninitializedMarker.INSTANCE;
         // Fast path: once set, readers skip the lock; volatile makes the write visible
-        if (_v1 != uninitializedMarker) {
+        if (_v1 != UninitializedMarker.INSTANCE) {
             return _v1;
         }
         synchronized (this.lock) {
             Object _v2 = this._value;
             // Re-check under the lock; a thread that waited reuses the first result
-            if (_v2 == uninitializedMarker) {
-                Function0 function0 = this.initializer;
-                Intrinsics.checkNotNull(function0);
-                _v2 = function0.invoke();
+            if (_v2 == UninitializedMarker.INSTANCE) {
+                Intrinsics.checkNotNull(this.initializer);
+                _v2 = this.initializer.invoke();
                 this._value = _v2;
                 // Released after use so whatever it references can be collected
                 this.initializer = null;
