@@ -33,7 +33,7 @@ public class FondsdiscountDe extends BaseModel {
      * Returns an empty list when the download is empty or the page has no tbody.
      */
     public static ArrayList fetchOffers(String urlString) {
-        ArrayList<Bundle> arrayList = new ArrayList();
+        ArrayList<Bundle> arrayList = new ArrayList<>();
         String html = HtmlUtils.fetchText(urlString, "UTF-8");
         if (html == null || html.isEmpty()) {
             return arrayList;
